@@ -1,0 +1,8 @@
+package com.soltelix.android.archive;
+
+/**
+ * Отсутствие файла
+ * 
+ */
+public class MissingFileException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.soltelix.android.billing.google;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,19 @@
+package com.soltelix.android.professions.activity;
+
+import android.view.View;
+
+/**
+ * Starts the purchase through the home activity's purchase manager.
+ */
+class HomeButtonClickListener implements View.OnClickListener {
+    final HomeActivity activity;
+
+    HomeButtonClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.purchaseManager.purchase();
+    }
+}

@@ -1,0 +1,35 @@
+package com.soltelix.android.professions.activity;
+
+import android.view.View;
+
+import com.soltelix.android.professions.model.DressingFactory;
+
+/**
+ * Moves back to the previous background, using the backgrounds of capItems.
+ */
+class PrevPreviewClickListener implements View.OnClickListener {
+    final DressingActivity activity;
+
+    PrevPreviewClickListener(DressingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // previewIndex wraps within capItems: with 4 caps, 0 becomes 3.
+        activity.previewIndex--;
+        if (activity.previewIndex > activity.capItems.size() - 1) {
+            activity.previewIndex = 0;
+        }
+        if (activity.previewIndex < 0) {
+            activity.previewIndex = activity.capItems.size() - 1;
+        }
+
+        // The bitmap is loaded at the image view's current width.
+        String background = activity.capItems.get(activity.previewIndex).getBackground();
+        activity.backgroundImage.setImageBitmap(
+                DressingFactory.getInstance().loadBitmap(background, activity.backgroundImage.getWidth(), true)
+        );
+    }
+}

@@ -1,0 +1,24 @@
+package com.soltelix.android.professions.activity;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.soltelix.android.professions.util.ActivityTracker;
+
+class ResetClickListener implements View.OnClickListener {
+    final DressingActivity activity;
+
+    ResetClickListener(DressingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActivityTracker.forActivity(activity).logStart();
+        activity.resultsView.setVisibility(View.INVISIBLE);
+        activity.showLoading();
+        // Posting defers the round reset to a later pass of the message loop, so the hidden
+        // results view and the loading indicator can be drawn first.
+        new Handler().post(new ResetRunnable(this));
+    }
+}

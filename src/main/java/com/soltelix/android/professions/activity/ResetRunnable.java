@@ -1,0 +1,16 @@
+package com.soltelix.android.professions.activity;
+
+class ResetRunnable implements Runnable {
+    final ResetClickListener listener;
+
+    ResetRunnable(ResetClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the looper of the thread that created the posting Handler, after the click
+        // handler has returned.
+        listener.activity.onRoundComplete();
+    }
+}

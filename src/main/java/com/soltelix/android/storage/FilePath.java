@@ -1,0 +1,20 @@
+package com.soltelix.android.storage;
+
+import java.io.File;
+
+public class FilePath {
+	String separator;
+	private String path;
+
+	public FilePath(String path) {
+		this.path = path;
+
+		separator = File.separator;
+	}
+
+	public String getParentPath() {
+		int pos = this.path.lastIndexOf(this.separator);
+		return this.path.substring(0, pos);
+	}
+
+}
