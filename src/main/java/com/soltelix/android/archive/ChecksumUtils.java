@@ -31,8 +31,9 @@ public class ChecksumUtils {
 
 		sum.reset();
 		if (inputStream.available() > 0) {
-			while (inputStream.read(buffer) != -1) {
-				sum.update(buffer);
+			int count;
+			while ((count = inputStream.read(buffer)) != -1) {
+				sum.update(buffer, 0, count);
 			}
 		}
 

@@ -13,5 +13,5 @@ public interface BillingState {
 	void setUserId(String userId);
 
 	// The PurchaseListener listeners that can be notified about purchases
-	Collection getListeners();
+	Collection<PurchaseListener> getListeners();
 }

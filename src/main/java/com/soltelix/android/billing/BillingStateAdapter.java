@@ -27,7 +27,7 @@ class BillingStateAdapter implements BillingState {
 	}
 
 	@Override
-	public Collection getListeners() {
+	public Collection<PurchaseListener> getListeners() {
 		return manager.listeners;
 	}
 }

@@ -13,15 +13,15 @@ class CleanupCallback implements ResultCallback {
     }
 
     /**
-     * On success, both the archive and its temporary file are deleted for each entry; the result
+     * On success, both the archive and its checksum file are deleted for each entry; the result
      * is reported in every case.
      */
     public void onResult(final DownloadResult result) {
         if (result.equals(DownloadResult.SUCCESSFUL)) {
             // remove the downloaded files that are no longer needed after unpacking
             for (ArchiveEntry item : (List<ArchiveEntry>) manager.params.getItems()) {
-                new File(item.getFolderPath() + "/" + item.getArchiveFileName()).delete();
-                new File(item.getFolderPath() + "/" + item.getTempFileName()).delete();
+                new File(item.getFolder() + "/" + item.getName()).delete();
+                new File(item.getFolder() + "/" + item.getChecksumName()).delete();
             }
         }
         manager.onDownloadResult(result);

@@ -20,8 +20,9 @@ public abstract class ProgressDialogTask extends AsyncTask {
 
     @Override
     public void onProgressUpdate(Object... progress) {
-        // The progress values must be Integers, or this cast throws.
-        updateProgress((Integer[]) progress);
+        // Values published through the raw AsyncTask arrive as Object[], so they are copied into an
+        // Integer[]; they must be Integers.
+        updateProgress(java.util.Arrays.copyOf(progress, progress.length, Integer[].class));
     }
 
     private Context context;

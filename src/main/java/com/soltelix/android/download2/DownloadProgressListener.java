@@ -34,7 +34,7 @@ class DownloadProgressListener implements ProgressListener {
 			}
 
 			if (finalDownloadSize) {
-				owner.publishProgress((int) totalBytesRead);
+				owner.publishDownloaded((int) totalBytesRead);
 			}
 		}
 	}

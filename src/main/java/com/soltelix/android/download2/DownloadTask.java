@@ -146,6 +146,13 @@ public class DownloadTask extends ProgressDialogTask {
 		return downloadAll((TaskParams[]) objects);
 	}
 
+	/**
+	 * Публикация прогресса закачки для DownloadProgressListener
+	 */
+	void publishDownloaded(int totalBytesRead) {
+		publishProgress(totalBytesRead);
+	}
+
 	@Override
 	public void updateProgress(Integer... values) {
 		getProgressDialog().setIndeterminate(false);

@@ -47,7 +47,7 @@ public class ProfessionsApp extends Application {
 
   /**
    * The provider is picked from billing.properties in the assets; unknown or missing providers
-   * fall back to StubBilling.
+   * fall back to DummyProvider.
    */
   private BillingContext createBillingService() {
     BaseBillingService service = null;
@@ -58,17 +58,17 @@ public class ProfessionsApp extends Application {
       // The verbose flag is true only when billing.mode is exactly "production".
       boolean verbose = "production".equals(props.getProperty("billing.mode"));
       if ("google".equals(provider)) {
-        service = new com.soltelix.android.billing.google.GoogleBilling(this, new Handler(),
+        service = new com.soltelix.android.billing.google.GoogleProvider(this, new Handler(),
             verbose, props.getProperty("billing.google.key"));
       } else if ("amazon".equals(provider)) {
-        service = new com.soltelix.android.billing.amazon.AmazonBilling(this, new Handler(), verbose);
+        service = new com.soltelix.android.billing.amazon.AmazonBillingService(this, new Handler(), verbose);
       } else {
-        service = new com.soltelix.android.billing.stub.StubBilling(this, new Handler(), verbose);
+        service = new com.soltelix.android.billing.dummy.DummyProvider(this, new Handler(), verbose);
       }
     } catch (IOException e) {
       Log.e("Professions", "Failed to read billing properties", e);
       // If the properties cannot be read, a non-verbose stub is used so the app still starts.
-      service = new com.soltelix.android.billing.stub.StubBilling(this, new Handler(), false);
+      service = new com.soltelix.android.billing.dummy.DummyProvider(this, new Handler(), false);
     }
     return service;
   }

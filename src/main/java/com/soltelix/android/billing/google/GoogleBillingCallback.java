@@ -67,23 +67,23 @@ class GoogleBillingCallback extends BillingCallback {
 
     @Override
     public void onPurchaseResponse(PurchaseRequest request, ResponseCode code) {
-        Log.d("Billing-Google Provider", request.sku + ": " + code);
+        Log.d("Billing-Google Provider", request.itemId + ": " + code);
         // RESULT_OK means the request reached the server. The final outcome arrives later via
         // onPurchaseStateChange.
         if (code == ResponseCode.RESULT_OK) {
             Log.d("Billing-Google Provider", "purchase was successfully sent to server");
             for (PurchaseListener listener : module.getBillingState().getListeners()) {
-                listener.onPurchaseStarted(request.sku, request.developerPayload);
+                listener.onPurchaseStarted(request.itemId, request.developerPayload);
             }
         } else if (code == ResponseCode.RESULT_USER_CANCELED) {
             Log.d("Billing-Google Provider", "user canceled purchase");
             for (PurchaseListener listener : module.getBillingState().getListeners()) {
-                listener.onPurchaseCancelled(request.sku, request.developerPayload);
+                listener.onPurchaseCancelled(request.itemId, request.developerPayload);
             }
         } else {
             Log.d("Billing-Google Provider", "purchase failed");
             for (PurchaseListener listener : module.getBillingState().getListeners()) {
-                listener.onUnknownPurchase(request.sku, request.developerPayload);
+                listener.onUnknownPurchase(request.itemId, request.developerPayload);
             }
         }
     }

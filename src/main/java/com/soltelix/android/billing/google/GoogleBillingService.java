@@ -69,7 +69,7 @@ public class GoogleBillingService extends Service implements ServiceConnection {
             Log.i("Billing-Google Service", "binding to Market billing service");
             // Flag 1 is Context.BIND_AUTO_CREATE. Success only means the connection is pending;
             // requests run later in onServiceConnected.
-            bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
+            bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
 
             if (bindResult) {
                 // success
@@ -126,7 +126,7 @@ public class GoogleBillingService extends Service implements ServiceConnection {
 
     private void handleResponse(long requestId, ResponseCode responseCode) {
         // An unknown request id is logged nowhere and only removed.
-        PendingRequest request = (PendingRequest)pendingByRequestId.get(requestId);
+        BillingRequest request = (BillingRequest)pendingByRequestId.get(requestId);
         if (request != null) {
             Log.d("Billing-Google Service", request.getClass().getSimpleName() + ": " + responseCode);
 
@@ -146,7 +146,7 @@ public class GoogleBillingService extends Service implements ServiceConnection {
         int largestStartId = -1;
 
         do {
-            PendingRequest pendingRequest = (PendingRequest) pendingRequests.peek();
+            BillingRequest pendingRequest = (BillingRequest) pendingRequests.peek();
 
             if (pendingRequest == null) {
                 // all requests ran, the service is no longer needed

@@ -48,13 +48,13 @@ public class PurchaseRequest extends BillingRequest {
 
     Intent intent = new Intent();
     // The request ID is returned only after the buy page has been started.
-    BillingResponseHandler.startBuyPage(activity, pendingIntent, intent);
+    ResponseHandler.launchPurchaseUi(activity, pendingIntent, intent);
     return response.getLong("REQUEST_ID", -1);
   }
 
   @Override
   protected void dispatchResult(ResponseCode result) {
-    // Results go through BillingResponseHandler along with this request.
-    BillingResponseHandler.onRequestResponse(service, this, result);
+    // Results go through ResponseHandler along with this request.
+    ResponseHandler.onPurchaseResponse(service, this, result);
   }
 }

@@ -23,7 +23,7 @@ class SendPurchaseTask implements Runnable {
      * The returned quantity from the database update is what listeners receive.
      */
     public void run() {
-        int quantity = BillingManager.getInstance().getDatabase().updatePurchase(sku, null, itemId, state, time, developerPayload);
+        int quantity = BillingManager.getInstance().getDatabase().recordPurchase(sku, null, itemId, state, time, developerPayload);
         // Locks on the class, like setCallback and clearCallback, so the callback cannot be
         // cleared between the check and the call.
         synchronized (ResponseHandler.class) {

@@ -1,6 +1,6 @@
 package com.soltelix.android.professions.activity;
 
-import com.soltelix.android.professions.tracking.ActivityTracker;
+import com.soltelix.android.professions.util.ActivityTracker;
 
 /**
  * Stops tracking later, but only if no new attempt has started in the meantime.

@@ -132,11 +132,11 @@ public class DressingActivity extends BaseActivity {
 		com.a.a.b.a("Started " + launchArgs.getLevel() + " level.");
 
 		for (com.soltelix.android.professions.model.DressingSet persone : (List<com.soltelix.android.professions.model.DressingSet>) factory
-				.getCharacters()) {
+				.getSets()) {
 			Log.d("DressingActivity", "iconRes:" + personIcon + " persone.getIcon():" + persone.getIcon());
 			if (personIcon.equals(persone.getIcon())) {
 				this.character = persone;
-				com.a.a.b.a("Selected " + persone.getResId() + " character.");
+				com.a.a.b.a("Selected " + persone.getName() + " character.");
 			}
 		}
 		// Costumes are loaded here only for the first round. getCostume reloads them when the list
@@ -167,7 +167,7 @@ public class DressingActivity extends BaseActivity {
 				this.roundActive = true;
 				ViewGroup parent = (ViewGroup) this.humanImage.getParent();
 				Point size = com.soltelix.android.professions.model.DressingFactory
-						.getInstance().loadBitmapSize(this.character.getResId());
+						.getInstance().loadBitmapSize(this.character.getName());
 				// The scale fits the character bitmap inside its parent while keeping its aspect
 				// ratio. For example, a 800x600 parent and a 400x600 bitmap give min(2.0, 1.0) =
 				// 1.0.
@@ -182,7 +182,7 @@ public class DressingActivity extends BaseActivity {
 				this.humanOffset = getScreenPosition(this.rootLayout);
 
 				// Posted so the new layout params apply before the round starts.
-				new Handler().post(new BeginRoundRunnable(this));
+				new Handler().post(new RefreshDressingRunnable(this));
 			}
 
 		} else if ((this.timerRoot != null)&&(this.timerRoot.getVisibility()==View.VISIBLE)) {
@@ -244,7 +244,7 @@ public class DressingActivity extends BaseActivity {
 		com.soltelix.android.professions.util.ActivityTracker localActivityTracker = com.soltelix.android.professions.util.ActivityTracker
 				.getInstance(this);
 		localActivityTracker.preloadSounds(localArrayList);
-		localActivityTracker.setIncorrectSounds(this.character.getSnappingSound());
+		localActivityTracker.setSnappingSound(this.character.getSnappingSound());
 		localActivityTracker.setCorrectSounds(this.character.getCorrectSounds());
 		localActivityTracker.setIncorrectSounds(this.character.getIncorrectSounds());
 
@@ -293,14 +293,14 @@ public class DressingActivity extends BaseActivity {
 						backgroundImage.getWidth(), true));
 		this.humanImage
 				.setImageBitmap(com.soltelix.android.professions.model.DressingFactory
-						.getInstance().loadBitmap(this.character.getResId(),
+						.getInstance().loadBitmap(this.character.getName(),
 								this.humanImage.getWidth(), false));
 		prepareRound(level, round);
 		initSound();
 		placeCostumeViews();
 		advanceRound();
 		startSound();
-		new Handler().postDelayed(new DelayedAdRunnable(this), 2000L);
+		new Handler().postDelayed(new ShowAdRunnable(this), 2000L);
 		if (level >= 4)
 			 this.startTimer();
 		Log.d("DressingActivity", " INVISIBLE " );
@@ -321,10 +321,10 @@ public class DressingActivity extends BaseActivity {
 
 	private void initSound() {
 		// An empty music name means the round has no background player.
-		if (!this.currentRound.getBackgroundMusic().equals(""))
+		if (!this.currentRound.getBackgroundSound().equals(""))
 			this.player = com.soltelix.android.professions.model.DressingFactory
 				.getInstance().createMediaPlayer(this,
-						this.currentRound.getBackgroundMusic());
+						this.currentRound.getBackgroundSound());
 		else{
 			this.player = null;
 		}
@@ -422,14 +422,14 @@ public class DressingActivity extends BaseActivity {
 		// Rounds are 1-based, so round n reads index n - 1.
 		if (this.costumesOnLevel.size() < paramInt) {
 			loadCostumes();
-			ErrorReporter.b().a(
+			ErrorReporter.getInstance().a(
 					"DressingActivity.getNextCostume mCostumesOnLevel empty | new mCostumesOnLevel.size",
 					String.valueOf(this.costumesOnLevel.size()));
-			ErrorReporter.b().a(
+			ErrorReporter.getInstance().a(
 					"DressingActivity.getNextCostume mCostumesOnLevel empty | round:",
 					String.valueOf(this.roundNumber) + " level:"
 							+ String.valueOf(this.roundNumber));
-			ErrorReporter.b().a((Throwable) null);
+			ErrorReporter.getInstance().a((Throwable) null);
 		}
 
 		return (com.soltelix.android.professions.model.Round) this.costumesOnLevel
@@ -465,7 +465,7 @@ public class DressingActivity extends BaseActivity {
 	private void scheduleTimeout() {
 			this.attemptCount += 1;
 			int attempt = this.attemptCount;
-			new Handler().postDelayed(new TimeoutRunnable(
+			new Handler().postDelayed(new DelayedAdRunnable(
 					DressingActivity.this,
 					attempt), 10000L);
 	}
@@ -478,7 +478,7 @@ public class DressingActivity extends BaseActivity {
 		if (!paramBoolean) {
 			ProfessionsApp
 					.getComponents()
-					.markRoundCompleted(com.soltelix.android.professions.model.DressingFactory
+					.setValue(com.soltelix.android.professions.model.DressingFactory
 							.getInstance().getKey(), this.currentLevel,
 							this.roundNumber);
 		}
@@ -501,7 +501,7 @@ public class DressingActivity extends BaseActivity {
 		this.roundActive = false;
 		int i = ProfessionsApp
 				.getComponents()
-				.getCompletedRounds(com.soltelix.android.professions.model.DressingFactory
+				.getValue(com.soltelix.android.professions.model.DressingFactory
 						.getInstance().getKey(), this.currentLevel);
 
 		// The progress image name is the prefix, the completed count + 1, "_" and the level. For
@@ -531,7 +531,7 @@ public class DressingActivity extends BaseActivity {
 			ImageView tryAgain = (ImageView)findViewById(R.id.try_again);
 			nextButton.setVisibility(View.GONE);
 			tryAgain.setVisibility(View.VISIBLE);
-			tryAgain.setOnClickListener(new RetryRunnable(this,  tryAgain));
+			tryAgain.setOnClickListener(new DressClickListener(this,  tryAgain));
 		}
 	}
 
@@ -811,7 +811,7 @@ public class DressingActivity extends BaseActivity {
 		if (wrongItem != 0) {
 			this.roundActive = false;
 			handler = new Handler();
-			handler.postDelayed(new WrongItemRunnable(this, placedView), 1000L);
+			handler.postDelayed(new RetryRunnable(this, placedView), 1000L);
 		} else {
 			// Removing the category is what advanceRound counts toward ending the round.
 			this.requiredCategories.remove(this.draggedItem.getCategory());
@@ -960,10 +960,10 @@ public class DressingActivity extends BaseActivity {
 	}
 
 	DressingState launchArgs;
-	List capItems;
-	List shoesItems;
-	List trouserItems;
-	List shirtItems;
+	List<Dress> capItems;
+	List<Dress> shoesItems;
+	List<Dress> trouserItems;
+	List<Dress> shirtItems;
 
 	/**
 	 * Reads debug.mode from the asset app.properties. A missing or unreadable file means false.
@@ -1052,7 +1052,7 @@ public class DressingActivity extends BaseActivity {
 		this.findViewById(R.id.prev_shoes)
 				.setOnClickListener(new PrevShoesClickListener(this));
 		this.findViewById(R.id.prev_background)
-				.setOnClickListener(new PrevBackgroundClickListener(this));
+				.setOnClickListener(new PrevPreviewClickListener(this));
 		this.findViewById(R.id.next_cap)
 				.setOnClickListener(new NextCapClickListener(this));
 		this.findViewById(R.id.next_shirt)
@@ -1062,7 +1062,7 @@ public class DressingActivity extends BaseActivity {
 		this.findViewById(R.id.next_shoes)
 				.setOnClickListener(new NextShoesClickListener(this));
 		this.findViewById(R.id.next_background)
-				.setOnClickListener(new NextBackgroundClickListener(this));
+				.setOnClickListener(new NextPreviewClickListener(this));
 	}
 	
 }

@@ -201,6 +201,6 @@ public class HomeActivity extends BaseActivity implements PurchaseListener {
 
 	private void bindIconButton(int viewId, Class intentClass, String people) {
 		View button = findViewById(viewId);
-		button.setOnClickListener(new DressesSetClickListener(this, intentClass, people));
+		button.setOnClickListener(new StartActivityClickListener(this, intentClass, people));
 	}
 }

@@ -27,7 +27,7 @@ class LevelClickListener implements View.OnClickListener {
         Log.d("DressingSelectLevelActivity", " CheckedIcon:" + activity.lastLevel);
         // A stored count of 5 counts as a finished cycle and restarts at 0, so the round passed on
         // is debt + 1, from 1 to 5.
-        int debt = ProfessionsApp.getComponents().getPlayedRounds(DressingFactory.getInstance().getKey(), level);
+        int debt = ProfessionsApp.getComponents().getValue(DressingFactory.getInstance().getKey(), level);
         if (debt == 5) {
             debt = 0;
         }

@@ -17,17 +17,17 @@ class PrevPreviewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // previewIndex wraps within capItems: with 4 caps, 0 becomes 3.
-        activity.previewIndex--;
-        if (activity.previewIndex > activity.capItems.size() - 1) {
-            activity.previewIndex = 0;
+        // backgroundIndex wraps within capItems: with 4 caps, 0 becomes 3.
+        activity.backgroundIndex--;
+        if (activity.backgroundIndex > activity.capItems.size() - 1) {
+            activity.backgroundIndex = 0;
         }
-        if (activity.previewIndex < 0) {
-            activity.previewIndex = activity.capItems.size() - 1;
+        if (activity.backgroundIndex < 0) {
+            activity.backgroundIndex = activity.capItems.size() - 1;
         }
 
         // The bitmap is loaded at the image view's current width.
-        String background = activity.capItems.get(activity.previewIndex).getBackground();
+        String background = activity.capItems.get(activity.backgroundIndex).getBackground();
         activity.backgroundImage.setImageBitmap(
                 DressingFactory.getInstance().loadBitmap(background, activity.backgroundImage.getWidth(), true)
         );

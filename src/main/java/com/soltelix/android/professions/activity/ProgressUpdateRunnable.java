@@ -19,13 +19,13 @@ class ProgressUpdateRunnable implements Runnable {
     @Override
     public void run() {
         progressBar.setProgress(progress);
-        // At 20 seconds the timer stops, any drag is dropped and the dressing resets.
+        // At 20 seconds the timer stops, any drag is dropped and the round ends as timed out.
         if (progress >= 20) {
             parent.activity.timerRunning = false;
             parent.activity.roundActive = false;
             parent.activity.draggedItem = null;
             parent.activity.dragging = false;
-            parent.activity.resetDressing(true);
+            parent.activity.endRound(true);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.soltelix.android.professions.activity;
 
 /**
- * Prepares the round again using the level and round from the launch arguments.
+ * Starts the round using the level and round from the launch arguments.
  */
 class RefreshDressingRunnable implements Runnable {
     final DressingActivity activity;
@@ -12,6 +12,6 @@ class RefreshDressingRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.prepareRound(activity.launchArgs.getLevel(),  activity.launchArgs.getRound());
+        activity.startRound(activity.launchArgs.getLevel(),  activity.launchArgs.getRound());
     }
 }

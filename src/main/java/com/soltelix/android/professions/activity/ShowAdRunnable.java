@@ -1,6 +1,6 @@
 package com.soltelix.android.professions.activity;
 
-import com.soltelix.android.professions.tracking.ActivityTracker;
+import com.soltelix.android.professions.util.ActivityTracker;
 
 /**
  * Starts tracking with the intro sound unless the activity is finishing.

@@ -1,0 +1,38 @@
+// Stand-in for the Amazon in-app purchasing SDK's PurchaseResponse, written from its callers.
+package com.amazon.inapp.purchasing;
+
+public final class PurchaseResponse {
+    /** Outcome of a purchase request. */
+    public enum PurchaseRequestStatus {
+        SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED
+    }
+
+    private final String requestId;
+    private final String userId;
+    private final PurchaseRequestStatus status;
+    private final Receipt receipt;
+
+    /** A response; receipt is null unless the status is SUCCESSFUL. */
+    public PurchaseResponse(String requestId, String userId, PurchaseRequestStatus status, Receipt receipt) {
+        this.requestId = requestId;
+        this.userId = userId;
+        this.status = status;
+        this.receipt = receipt;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public PurchaseRequestStatus getPurchaseRequestStatus() {
+        return status;
+    }
+
+    public Receipt getReceipt() {
+        return receipt;
+    }
+}
