@@ -166,11 +166,11 @@ public class UnzipTask extends ProgressDialogTask {
 			for (ArchiveEntry entry : (List<ArchiveEntry>) taskParams[0].getItems()) {
 				if (isCancelled())
 					break;
-				setProgress2(getProgress() + 1);
 				String professionFolder = entry.getFolder();
 				ChecksumUtils.verifyChecksum(professionFolder + "/" + entry.getName(),
 						getFileChecksum(professionFolder + "/" + entry.getChecksumName()));
 				unzip(professionFolder + "/" + entry.getName(), entry.getFolder());
+				setProgress2(getProgress() + 1);
 
 			}
 			setResult(DownloadResult.SUCCESSFUL);
@@ -178,7 +178,7 @@ public class UnzipTask extends ProgressDialogTask {
 		} catch (Exception ex) {
 			Log.e("Professions downloading", "unzip", ex);
 			setResult(DownloadResult.EXCEPTION);
-			throw new RuntimeException(ex);
+			return null;
 		}
 	}
 

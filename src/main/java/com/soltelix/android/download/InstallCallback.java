@@ -22,13 +22,14 @@ class InstallCallback implements ResultCallback {
             if (StorageUtils.isStorageReadable() && StorageUtils.isStorageWritable()) {
                 new DownloadTask(manager.context, new UnpackCallback(manager)).execute(new TaskParams[]{manager.params});
             } else {
-                // When storage is unavailable, only a dialog is shown: onDownloadResult is not
-                // called, so params stays set and later downloads are ignored.
+                // When storage is unavailable, a dialog is shown and the download ends as cancelled,
+                // so a later download can start.
                 new AlertDialog.Builder(manager.context)
                         .setTitle(manager.context.getResources().getString(R.string.info))
                         .setMessage(manager.context.getResources().getString(R.string.professions_cant_be_installed))
                         .setNeutralButton(manager.context.getResources().getString(R.string.close), null)
                         .show();
+                manager.onDownloadResult(DownloadResult.CANCELLED);
             }
         } else {
             manager.onDownloadResult(result);

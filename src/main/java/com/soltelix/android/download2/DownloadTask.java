@@ -125,11 +125,11 @@ public class DownloadTask extends ProgressDialogTask {
 				if (isCancelled())
 					break;
 
-				setProgress2(getProgress() + 1);
 				setDownloading(true);
 				downloadToFile(entry.getUrl(), entry.getFolder() + "/" + entry.getName());
 				setDownloading(false);
 				downloadToFile(entry.getChecksumUrl(), entry.getFolder() + "/" + entry.getChecksumName());
+				setProgress2(getProgress() + 1);
 			}
 			setResult(DownloadResult.SUCCESSFUL);
 			return null;
@@ -137,7 +137,7 @@ public class DownloadTask extends ProgressDialogTask {
 			setResult(DownloadResult.EXCEPTION);
 
 			Log.e("Professions downloading", "Download profession", ex);
-			throw new RuntimeException(ex);
+			return null;
 		}
 	}
 
