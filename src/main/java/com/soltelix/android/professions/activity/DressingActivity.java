@@ -798,7 +798,9 @@ public class DressingActivity extends BaseActivity {
 	private Point getViewPosition(float x, float y, View view) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
-		return new Point((int) (x - layoutParams.leftMargin), (int) (y - layoutParams.topMargin));
+		// The margins are in root layout coordinates and x, y in window coordinates.
+		return new Point((int) (x - this.humanOffset.x - layoutParams.leftMargin),
+				(int) (y - this.humanOffset.y - layoutParams.topMargin));
 	}
 
 	private void onItemDropped() {
