@@ -8,15 +8,8 @@ import android.util.Log;
 public abstract class BasePurchasingObserver {
     private static final String TAG = "PurchasingObserver";
 
-    private final Context context;
-
+    /** The SDK's observers are made with the application's context; nothing here reads it. */
     public BasePurchasingObserver(Context context) {
-        this.context = context;
-    }
-
-    /** The context given to the constructor. */
-    protected Context getContext() {
-        return context;
     }
 
     public void onSdkAvailable(boolean isSandboxMode) {
