@@ -36,6 +36,7 @@ public class ChecksumUtils {
 				sum.update(buffer, 0, count);
 			}
 		}
+		inputStream.close();
 
 		result = sum.getValue();
 		return result;

@@ -85,6 +85,7 @@ public class UnzipTask extends ProgressDialogTask {
 		int extractedSize = 0;
 		zipFile = new ZipFile(new File(zipfile));
 		int max = zipFile.size();
+		zipFile.close();
 		setTotal(max);
 		publishProgress(0);
 		makeDirectory(directory, "");

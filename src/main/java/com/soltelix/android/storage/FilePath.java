@@ -14,7 +14,8 @@ public class FilePath {
 
 	public String getParentPath() {
 		int pos = this.path.lastIndexOf(this.separator);
-		return this.path.substring(0, pos);
+		// A plain file name has no parent folder in its path.
+		return pos < 0 ? "" : this.path.substring(0, pos);
 	}
 
 }

@@ -149,7 +149,7 @@ public class SetDownloadTest {
     }
 
     @Test
-    public void unmountedStorageShowsTheInfoDialogThenAStoppedServerTheDownloadError() {
+    public void unmountedStorageShowsTheInfoDialogThenAMissingFileOrAStoppedServerTheDownloadError() {
         SelectDressesSetActivity picker = picker();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         picker.findViewById(R.id.set_1_1).performClick();
@@ -158,6 +158,11 @@ public class SetDownloadTest {
 
         // The next tap is not ignored.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(site, "set_1/pictures.crc").delete());
+        picker.findViewById(R.id.set_1_1).performClick();
+        runJobs();
+        assertEquals(app.getString(R.string.download_error), latestMessage());
+
         stopServer();
         picker.findViewById(R.id.set_1_1).performClick();
         runJobs();

@@ -18,7 +18,7 @@ class ConfirmNotificationTask implements Runnable {
     }
 
     public void run() {
-        // With no id, nothing is confirmed.
+        // PurchaseParser puts the notification id in productId; with no id, nothing is confirmed.
         if (info.productId != null) {
             String notifyIds[] = {info.productId};
             service.confirmNotifications(startId, notifyIds);

@@ -29,7 +29,7 @@ class ChildLockOkListener implements DialogInterface.OnClickListener {
             dialog.onSuccess.run();
         } else {
             // Any wrong answer only shows a toast; the dialog closes and must be opened again.
-            Toast.makeText(dialog.context, "Incorrect. Try again", 2000).show();
+            Toast.makeText(dialog.context, "Incorrect. Try again", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,6 +25,7 @@ import com.soltelix.android.professions.model.Dress;
 import com.soltelix.professions.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -309,8 +310,12 @@ public class DressingActivity extends BaseActivity {
 	}
 
 	private void stopSound() {
-		if (this.player != null)
+		// The player is released, as each round creates its own.
+		if (this.player != null) {
 			this.player.stop();
+			this.player.release();
+			this.player = null;
+		}
 
 	}
 
@@ -354,6 +359,7 @@ public class DressingActivity extends BaseActivity {
 	}
 
 	protected void onDestroy() {
+		this.stopSound();
 		this.resetState();
 		this.releaseViewTree(this.findViewById(R.id.main_root));
 		super.onDestroy();
@@ -428,7 +434,7 @@ public class DressingActivity extends BaseActivity {
 			ErrorReporter.getInstance().a(
 					"DressingActivity.getNextCostume mCostumesOnLevel empty | round:",
 					String.valueOf(this.roundNumber) + " level:"
-							+ String.valueOf(this.roundNumber));
+							+ String.valueOf(this.currentLevel));
 			ErrorReporter.getInstance().a((Throwable) null);
 		}
 
@@ -975,7 +981,9 @@ public class DressingActivity extends BaseActivity {
 		Properties properties = new Properties();
 
 		try {
-			properties.load(assetManager.open("app.properties"));
+			InputStream stream = assetManager.open("app.properties");
+			properties.load(stream);
+			stream.close();
 			
 			return new Boolean(properties.getProperty("debug.mode", "false"));
 			
