@@ -13,7 +13,7 @@ import com.soltelix.android.billing.google.GoogleProvider;
 import com.soltelix.android.professions.activity.HomeActivity;
 import com.soltelix.android.professions.activity.SplashScreenActivity;
 import com.soltelix.professions.R;
-import com.soltelix.resources.DrawableIds;
+import com.soltelix.resources.SoundIds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void rawResourcesHaveTheIdsThatDrawableIdsNames() throws Exception {
+    public void rawResourcesHaveTheIdsThatSoundIdsNames() throws Exception {
         Field[] raw = R.raw.class.getFields();
-        assertEquals(DrawableIds.class.getFields().length, raw.length);
+        assertEquals(SoundIds.class.getFields().length, raw.length);
         for (Field field : raw) {
-            assertEquals(field.getName(), field.getInt(null), DrawableIds.class.getField(field.getName()).getInt(null));
+            assertEquals(field.getName(), field.getInt(null), SoundIds.class.getField(field.getName()).getInt(null));
         }
     }
 

@@ -13,7 +13,7 @@ import com.soltelix.android.professions.util.BitmapLoader;
 import com.soltelix.android.professions.util.StreamUtils;
 import com.soltelix.android.professions.util.Strings;
 import com.soltelix.professions.R;
-import com.soltelix.resources.DrawableIds;
+import com.soltelix.resources.SoundIds;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -389,9 +389,9 @@ public class DressingFactory {
             if (file.exists()) {
                 player = MediaPlayer.create(context, Uri.fromFile(file));
             } else {
-                // Falls back to a static int field named after the sound in DrawableIds, looked up
+                // Falls back to a static int field named after the sound in SoundIds, looked up
                 // by reflection.
-                int id = DrawableIds.class.getField(name).getInt(null);
+                int id = SoundIds.class.getField(name).getInt(null);
                 player = MediaPlayer.create(context, id);
             }
         } catch (Exception e) {

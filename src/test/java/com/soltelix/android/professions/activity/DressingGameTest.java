@@ -32,7 +32,7 @@ import com.soltelix.android.professions.model.IntTable;
 import com.soltelix.android.professions.model.Round;
 import com.soltelix.android.professions.util.ActivityTracker;
 import com.soltelix.professions.R;
-import com.soltelix.resources.DrawableIds;
+import com.soltelix.resources.SoundIds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -302,7 +302,7 @@ public class DressingGameTest {
                 }
             }
             for (String sound : sounds) {
-                DrawableIds.class.getField(sound);
+                SoundIds.class.getField(sound);
             }
         }
     }

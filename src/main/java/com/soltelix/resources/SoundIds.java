@@ -1,12 +1,12 @@
 package com.soltelix.resources;
 
 /**
- * Resource ids for drawables and one sound, numbered consecutively from 0x7f040000 in alphabetical
- * order of name.
+ * Raw resource ids of the sounds, numbered consecutively from 0x7f040000 in alphabetical order of
+ * name.
  */
-public final class DrawableIds {
+public final class SoundIds {
     /**
-     * Backgrounds, one per profession: baseball, clown, doctor, mailman, police.
+     * Background music, one per profession: baseball, clown, doctor, mailman, police.
      */
     public final static int background_baseball = 0x7f040000;
     public final static int background_clown = 0x7f040001;
@@ -14,7 +14,7 @@ public final class DrawableIds {
     public final static int background_mailman = 0x7f040003;
     public final static int background_police = 0x7f040004;
     /**
-     * Five correct images per gender; ids run 0x7f040005 to 0x7f04000e with no gaps.
+     * Five correct sounds per gender; ids run 0x7f040005 to 0x7f04000e with no gaps.
      */
     public final static int correct_man_1 = 0x7f040005;
     public final static int correct_man_2 = 0x7f040006;
@@ -27,7 +27,7 @@ public final class DrawableIds {
     public final static int correct_woman_4 = 0x7f04000d;
     public final static int correct_woman_5 = 0x7f04000e;
     /**
-     * Intro images exist for each profession in a man and a woman version.
+     * Intro sounds exist for each profession in a man and a woman version.
      */
     public final static int intro_baseballplayer_man = 0x7f04000f;
     public final static int intro_baseballplayer_woman = 0x7f040010;
@@ -53,7 +53,7 @@ public final class DrawableIds {
     public final static int intro_postman_man = 0x7f040021;
     public final static int intro_postman_woman = 0x7f040022;
     /**
-     * Only two mismatched images per gender, unlike the five correct and five oops ones.
+     * Only two mismatched sounds per gender, unlike the five correct and five oops ones.
      */
     public final static int mismatched_man_1 = 0x7f040023;
     public final static int mismatched_man_2 = 0x7f040024;
@@ -69,9 +69,6 @@ public final class DrawableIds {
     public final static int oops_woman_3 = 0x7f04002e;
     public final static int oops_woman_4 = 0x7f04002f;
     public final static int oops_woman_5 = 0x7f040030;
-    /**
-     * The last entry is a sound, not an image, yet it shares this id range.
-     */
     public final static int ranoutoftime_man = 0x7f040031;
     public final static int ranoutoftime_woman = 0x7f040032;
     public final static int ready_baseballplayer_man = 0x7f040033;
