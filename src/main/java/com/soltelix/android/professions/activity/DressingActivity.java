@@ -242,20 +242,20 @@ public class DressingActivity extends BaseActivity {
 		localArrayList.add(this.currentRound.getReadySound());
 		localArrayList.add(this.character.getTimeoutSound());
 
-		com.soltelix.android.professions.util.ActivityTracker localActivityTracker = com.soltelix.android.professions.util.ActivityTracker
+		com.soltelix.android.professions.util.SoundPlayer localSoundPlayer = com.soltelix.android.professions.util.SoundPlayer
 				.getInstance(this);
-		localActivityTracker.preloadSounds(localArrayList);
-		localActivityTracker.setSnappingSound(this.character.getSnappingSound());
-		localActivityTracker.setCorrectSounds(this.character.getCorrectSounds());
-		localActivityTracker.setIncorrectSounds(this.character.getIncorrectSounds());
+		localSoundPlayer.preloadSounds(localArrayList);
+		localSoundPlayer.setSnappingSound(this.character.getSnappingSound());
+		localSoundPlayer.setCorrectSounds(this.character.getCorrectSounds());
+		localSoundPlayer.setIncorrectSounds(this.character.getIncorrectSounds());
 
 		// The mismatched sound depends on the round. Round 2 takes the first entry, round 3 and
 		// later take the second, and round 1 sets none here.
 		if (paramInt2 == 2) {
-			localActivityTracker.setMismatchedSound((String) this.character.getMismatchedSounds()
+			localSoundPlayer.setMismatchedSound((String) this.character.getMismatchedSounds()
 					.get(0));
 		} else if (paramInt2 >= 3) {
-			localActivityTracker.setMismatchedSound((String) this.character.getMismatchedSounds()
+			localSoundPlayer.setMismatchedSound((String) this.character.getMismatchedSounds()
 					.get(1));
 		}
 
@@ -301,7 +301,7 @@ public class DressingActivity extends BaseActivity {
 		placeCostumeViews();
 		advanceRound();
 		startSound();
-		new Handler().postDelayed(new ShowAdRunnable(this), 2000L);
+		new Handler().postDelayed(new IntroSoundRunnable(this), 2000L);
 		if (level >= 4)
 			 this.startTimer();
 		Log.d("DressingActivity", " INVISIBLE " );
@@ -346,7 +346,7 @@ public class DressingActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		this.pauseSound();
-		com.soltelix.android.professions.util.ActivityTracker.getInstance(this).stopSounds();
+		com.soltelix.android.professions.util.SoundPlayer.getInstance(this).stopSounds();
 	}
 
 	protected void onResume() {
@@ -471,7 +471,7 @@ public class DressingActivity extends BaseActivity {
 	private void scheduleTimeout() {
 			this.attemptCount += 1;
 			int attempt = this.attemptCount;
-			new Handler().postDelayed(new DelayedAdRunnable(
+			new Handler().postDelayed(new TimeoutRunnable(
 					DressingActivity.this,
 					attempt), 10000L);
 	}
@@ -490,16 +490,16 @@ public class DressingActivity extends BaseActivity {
 		}
 		this.timerRunning = false;
 		if (paramBoolean) {
-			com.soltelix.android.professions.util.ActivityTracker.getInstance(this)
+			com.soltelix.android.professions.util.SoundPlayer.getInstance(this)
 					.playSound(this.character.getTimeoutSound());
 			this.sidebar.setVisibility(View.INVISIBLE);
 		} else {
-			com.soltelix.android.professions.util.ActivityTracker.getInstance(this)
+			com.soltelix.android.professions.util.SoundPlayer.getInstance(this)
 					.playSound(this.currentRound.getReadySound());
-			com.soltelix.android.professions.util.ActivityTracker.getInstance(this).playCorrectSound();
+			com.soltelix.android.professions.util.SoundPlayer.getInstance(this).playCorrectSound();
 		}
 		// The 2.5 s delay lets the result sound play before the reload.
-		new Handler().postDelayed(new ReloadDressingRunnable(this, paramBoolean), 2500L);
+		new Handler().postDelayed(new ShowResultsRunnable(this, paramBoolean), 2500L);
 	}
 
 	void showResults(boolean paramBoolean) {
@@ -537,7 +537,7 @@ public class DressingActivity extends BaseActivity {
 			ImageView tryAgain = (ImageView)findViewById(R.id.try_again);
 			nextButton.setVisibility(View.GONE);
 			tryAgain.setVisibility(View.VISIBLE);
-			tryAgain.setOnClickListener(new DressClickListener(this,  tryAgain));
+			tryAgain.setOnClickListener(new TryAgainClickListener(this,  tryAgain));
 		}
 	}
 
@@ -819,15 +819,15 @@ public class DressingActivity extends BaseActivity {
 		if (wrongItem != 0) {
 			this.roundActive = false;
 			handler = new Handler();
-			handler.postDelayed(new RetryRunnable(this, placedView), 1000L);
+			handler.postDelayed(new WrongItemRunnable(this, placedView), 1000L);
 		} else {
 			// Removing the category is what advanceRound counts toward ending the round.
 			this.requiredCategories.remove(this.draggedItem.getCategory());
-			com.soltelix.android.professions.util.ActivityTracker
+			com.soltelix.android.professions.util.SoundPlayer
 					.getInstance(DressingActivity.this).playCorrectSound();
 			advanceRound();
 			if (!this.requiredCategories.isEmpty()) {
-				com.soltelix.android.professions.util.ActivityTracker
+				com.soltelix.android.professions.util.SoundPlayer
 						.getInstance(DressingActivity.this).playNextSound();
 			}
 			this.draggedItem = null;
@@ -1054,7 +1054,7 @@ public class DressingActivity extends BaseActivity {
 
 	private void bindDebugButtons() {
 		this.findViewById(R.id.prev_cap)
-				.setOnClickListener(new PreviousClickListener(this));
+				.setOnClickListener(new PrevCapClickListener(this));
 		this.findViewById(R.id.prev_shirt)
 				.setOnClickListener(new PrevShirtClickListener(this));
 		this.findViewById(R.id.prev_trousers)
@@ -1062,7 +1062,7 @@ public class DressingActivity extends BaseActivity {
 		this.findViewById(R.id.prev_shoes)
 				.setOnClickListener(new PrevShoesClickListener(this));
 		this.findViewById(R.id.prev_background)
-				.setOnClickListener(new PrevPreviewClickListener(this));
+				.setOnClickListener(new PrevBackgroundClickListener(this));
 		this.findViewById(R.id.next_cap)
 				.setOnClickListener(new NextCapClickListener(this));
 		this.findViewById(R.id.next_shirt)
@@ -1072,7 +1072,7 @@ public class DressingActivity extends BaseActivity {
 		this.findViewById(R.id.next_shoes)
 				.setOnClickListener(new NextShoesClickListener(this));
 		this.findViewById(R.id.next_background)
-				.setOnClickListener(new NextPreviewClickListener(this));
+				.setOnClickListener(new NextBackgroundClickListener(this));
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.soltelix.android.professions.activity;
 import android.os.Handler;
 import android.view.View;
 
-import com.soltelix.android.professions.util.ActivityTracker;
+import com.soltelix.android.professions.util.SoundPlayer;
 
 class ResetClickListener implements View.OnClickListener {
     final DressingActivity activity;
@@ -14,7 +14,7 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityTracker.forActivity(activity).logStart();
+        SoundPlayer.forActivity(activity).logStart();
         activity.resultsView.setVisibility(View.INVISIBLE);
         activity.showLoading();
         // Posting defers the round reset to a later pass of the message loop, so the hidden

@@ -30,7 +30,7 @@ import com.soltelix.android.professions.model.DressingFactory;
 import com.soltelix.android.professions.model.DressingSet;
 import com.soltelix.android.professions.model.IntTable;
 import com.soltelix.android.professions.model.Round;
-import com.soltelix.android.professions.util.ActivityTracker;
+import com.soltelix.android.professions.util.SoundPlayer;
 import com.soltelix.professions.R;
 import com.soltelix.resources.SoundIds;
 
@@ -69,7 +69,7 @@ public class DressingGameTest {
         Field components = ProfessionsApp.class.getDeclaredField("components");
         components.setAccessible(true);
         components.set(null, new IntTable());
-        shadowOf((SoundPool) get(ActivityTracker.getInstance(app), "soundPool")).clearPlayed();
+        shadowOf((SoundPool) get(SoundPlayer.getInstance(app), "soundPool")).clearPlayed();
     }
 
     @Test
@@ -466,7 +466,7 @@ public class DressingGameTest {
     }
 
     private boolean played(String sound) throws Exception {
-        SoundPool pool = (SoundPool) get(ActivityTracker.getInstance(app), "soundPool");
+        SoundPool pool = (SoundPool) get(SoundPlayer.getInstance(app), "soundPool");
         return shadowOf(pool).wasResourcePlayed(app.getResources().getIdentifier(sound, "raw", app.getPackageName()));
     }
 

@@ -17,8 +17,8 @@ import java.util.Random;
  * The game's sound player. Sounds are loaded by name through DressingFactory into one SoundPool,
  * once for each selected set, and played by name.
  */
-public class ActivityTracker {
-    private static ActivityTracker instance;
+public class SoundPlayer {
+    private static SoundPlayer instance;
 
     private final SoundPool soundPool = new SoundPool.Builder().setMaxStreams(4).build();
     private final Map soundIds = new HashMap();
@@ -29,14 +29,14 @@ public class ActivityTracker {
     private String mismatchedSound;
     private int introStream;
 
-    public static synchronized ActivityTracker getInstance(Context context) {
+    public static synchronized SoundPlayer getInstance(Context context) {
         if (instance == null) {
-            instance = new ActivityTracker();
+            instance = new SoundPlayer();
         }
         return instance;
     }
 
-    public static ActivityTracker forActivity(Activity activity) {
+    public static SoundPlayer forActivity(Activity activity) {
         return getInstance(activity);
     }
 
@@ -86,7 +86,7 @@ public class ActivityTracker {
      * A new attempt starts in silence.
      */
     public void logStart() {
-        Log.d("ActivityTracker", "attempt started");
+        Log.d("SoundPlayer", "attempt started");
         stop();
     }
 
@@ -94,7 +94,7 @@ public class ActivityTracker {
      * A failed attempt: one of the incorrect sounds.
      */
     public void logStop() {
-        Log.d("ActivityTracker", "attempt failed");
+        Log.d("SoundPlayer", "attempt failed");
         playRandom(incorrectSounds);
     }
 

@@ -3,13 +3,13 @@ package com.soltelix.android.professions.activity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.soltelix.android.professions.util.ActivityTracker;
+import com.soltelix.android.professions.util.SoundPlayer;
 
-class RetryRunnable implements Runnable {
+class WrongItemRunnable implements Runnable {
     final DressingActivity activity;
     private final ImageView image;
 
-    RetryRunnable(DressingActivity activity, ImageView image) {
+    WrongItemRunnable(DressingActivity activity, ImageView image) {
         this.activity = activity;
         this.image = image;
     }
@@ -19,7 +19,7 @@ class RetryRunnable implements Runnable {
         // The default dress is placed back before the dragged item is cleared, because draggedItem
         // is set to null further down.
         activity.placeItem(activity.draggedItem.getDefaultDress());
-        ActivityTracker.forActivity(activity).logStop();
+        SoundPlayer.forActivity(activity).logStop();
         Toast.makeText(activity.getApplication(), "Try again", 2000).show();
         activity.movableImage.setImageDrawable(null);
         activity.removePlacedView(image);

@@ -5,20 +5,20 @@ import android.view.View;
 import com.soltelix.android.professions.model.DressingFactory;
 
 /**
- * Moves forward to the next background, using the backgrounds of capItems.
+ * Moves back to the previous background, using the backgrounds of capItems.
  */
-class NextPreviewClickListener implements View.OnClickListener {
+class PrevBackgroundClickListener implements View.OnClickListener {
     final DressingActivity activity;
 
-    NextPreviewClickListener(DressingActivity activity) {
+    PrevBackgroundClickListener(DressingActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
 
-        // backgroundIndex wraps within capItems: with 4 caps, 3 becomes 0.
-        activity.backgroundIndex++;
+        // backgroundIndex wraps within capItems: with 4 caps, 0 becomes 3.
+        activity.backgroundIndex--;
         if (activity.backgroundIndex > activity.capItems.size() - 1) {
             activity.backgroundIndex = 0;
         }

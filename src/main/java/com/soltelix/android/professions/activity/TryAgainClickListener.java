@@ -3,20 +3,20 @@ package com.soltelix.android.professions.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.soltelix.android.professions.util.ActivityTracker;
+import com.soltelix.android.professions.util.SoundPlayer;
 
-class DressClickListener implements View.OnClickListener {
+class TryAgainClickListener implements View.OnClickListener {
     final DressingActivity activity;
     private final ImageView image;
 
-    DressClickListener(DressingActivity activity, ImageView image) {
+    TryAgainClickListener(DressingActivity activity, ImageView image) {
         this.activity = activity;
         this.image = image;
     }
 
     @Override
     public void onClick(View v) {
-        ActivityTracker.forActivity(activity).logStart();
+        SoundPlayer.forActivity(activity).logStart();
         // Restarts the same level, round number and round, so the player repeats the current round
         // rather than advancing.
         activity.beginRound(activity.currentLevel, activity.roundNumber, activity.currentRound);

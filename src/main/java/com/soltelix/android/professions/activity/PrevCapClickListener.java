@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soltelix.android.professions.model.Dress;
 
-class PreviousClickListener implements View.OnClickListener {
+class PrevCapClickListener implements View.OnClickListener {
     final DressingActivity activity;
 
-    PreviousClickListener(DressingActivity activity) {
+    PrevCapClickListener(DressingActivity activity) {
         this.activity = activity;
     }
 

@@ -3,19 +3,19 @@ package com.soltelix.android.professions.activity;
 /**
  * Shows results when run, skipped when the activity is finishing.
  */
-class ReloadDressingRunnable implements Runnable {
+class ShowResultsRunnable implements Runnable {
     final DressingActivity activity;
-    private final boolean animate;
+    private final boolean timedOut;
 
-    ReloadDressingRunnable(DressingActivity activity, boolean animate) {
+    ShowResultsRunnable(DressingActivity activity, boolean timedOut) {
         this.activity = activity;
-        this.animate = animate;
+        this.timedOut = timedOut;
     }
 
     @Override
     public void run() {
         if (!activity.isFinishing()) {
-            activity.showResults(animate);
+            activity.showResults(timedOut);
         }
     }
 }
