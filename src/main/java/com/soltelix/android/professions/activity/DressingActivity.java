@@ -428,14 +428,14 @@ public class DressingActivity extends BaseActivity {
 		// Rounds are 1-based, so round n reads index n - 1.
 		if (this.costumesOnLevel.size() < paramInt) {
 			loadCostumes();
-			ErrorReporter.getInstance().a(
+			ErrorReporter.getInstance().putCustomData(
 					"DressingActivity.getNextCostume mCostumesOnLevel empty | new mCostumesOnLevel.size",
 					String.valueOf(this.costumesOnLevel.size()));
-			ErrorReporter.getInstance().a(
+			ErrorReporter.getInstance().putCustomData(
 					"DressingActivity.getNextCostume mCostumesOnLevel empty | round:",
 					String.valueOf(this.roundNumber) + " level:"
 							+ String.valueOf(this.currentLevel));
-			ErrorReporter.getInstance().a((Throwable) null);
+			ErrorReporter.getInstance().handleException(null);
 		}
 
 		return (com.soltelix.android.professions.model.Round) this.costumesOnLevel

@@ -88,7 +88,7 @@ public class DressingFactory {
         // A downloaded set falls back to the bundled drawable of the same name when the file is
         // missing or cannot be decoded.
         if (forceDefault || isDefaultSet()) {
-            ErrorReporter.getInstance().a("DressingFactory.loadBitmap : name",name);
+            ErrorReporter.getInstance().putCustomData("DressingFactory.loadBitmap : name",name);
             int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
             return BitmapLoader.decodeResource(context, id, widthPref, width, flip);
         } else {
