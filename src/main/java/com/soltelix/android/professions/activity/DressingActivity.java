@@ -132,12 +132,12 @@ public class DressingActivity extends BaseActivity {
 		com.a.a.b.a("Dressing Games Started.");
 		com.a.a.b.a("Started " + launchArgs.getLevel() + " level.");
 
-		for (com.soltelix.android.professions.model.DressingSet persone : (List<com.soltelix.android.professions.model.DressingSet>) factory
+		for (com.soltelix.android.professions.model.DressingSet person : (List<com.soltelix.android.professions.model.DressingSet>) factory
 				.getSets()) {
-			Log.d("DressingActivity", "iconRes:" + personIcon + " persone.getIcon():" + persone.getIcon());
-			if (personIcon.equals(persone.getIcon())) {
-				this.character = persone;
-				com.a.a.b.a("Selected " + persone.getName() + " character.");
+			Log.d("DressingActivity", "iconRes:" + personIcon + " person.getIcon():" + person.getIcon());
+			if (personIcon.equals(person.getIcon())) {
+				this.character = person;
+				com.a.a.b.a("Selected " + person.getName() + " character.");
 			}
 		}
 		// Costumes are loaded here only for the first round. getCostume reloads them when the list
@@ -224,43 +224,43 @@ public class DressingActivity extends BaseActivity {
 	}
 	
 	/**
-	 * paramInt1 is the level and paramInt2 is the 1-based round number.
+	 * The round number is 1-based.
 	 */
-	void startRound(int paramInt1, int paramInt2) {
+	void startRound(int level, int round) {
 		this.resultsView.setVisibility(View.INVISIBLE);
 		this.showLoading();
-		this.currentRound = this.getCostume(paramInt2);
-		ArrayList localArrayList = new ArrayList();
+		this.currentRound = this.getCostume(round);
+		ArrayList sounds = new ArrayList();
 		// Timed levels use the hurry version of the intro.
-		if (paramInt1 >= 4) {
+		if (level >= 4) {
 			introSound = this.currentRound.getIntroHurrySound();
 		} else {
 			introSound = this.currentRound.getIntroSound();
 		}
-		localArrayList.add(introSound);
+		sounds.add(introSound);
 
-		localArrayList.add(this.currentRound.getReadySound());
-		localArrayList.add(this.character.getTimeoutSound());
+		sounds.add(this.currentRound.getReadySound());
+		sounds.add(this.character.getTimeoutSound());
 
-		com.soltelix.android.professions.util.SoundPlayer localSoundPlayer = com.soltelix.android.professions.util.SoundPlayer
+		com.soltelix.android.professions.util.SoundPlayer soundPlayer = com.soltelix.android.professions.util.SoundPlayer
 				.getInstance(this);
-		localSoundPlayer.preloadSounds(localArrayList);
-		localSoundPlayer.setSnappingSound(this.character.getSnappingSound());
-		localSoundPlayer.setCorrectSounds(this.character.getCorrectSounds());
-		localSoundPlayer.setIncorrectSounds(this.character.getIncorrectSounds());
+		soundPlayer.preloadSounds(sounds);
+		soundPlayer.setSnappingSound(this.character.getSnappingSound());
+		soundPlayer.setCorrectSounds(this.character.getCorrectSounds());
+		soundPlayer.setIncorrectSounds(this.character.getIncorrectSounds());
 
 		// The mismatched sound depends on the round. Round 2 takes the first entry, round 3 and
 		// later take the second, and round 1 sets none here.
-		if (paramInt2 == 2) {
-			localSoundPlayer.setMismatchedSound((String) this.character.getMismatchedSounds()
+		if (round == 2) {
+			soundPlayer.setMismatchedSound((String) this.character.getMismatchedSounds()
 					.get(0));
-		} else if (paramInt2 >= 3) {
-			localSoundPlayer.setMismatchedSound((String) this.character.getMismatchedSounds()
+		} else if (round >= 3) {
+			soundPlayer.setMismatchedSound((String) this.character.getMismatchedSounds()
 					.get(1));
 		}
 
 		Log.d("DressingActivity", " mIntroSound:" + introSound);
-		beginRound(paramInt1, paramInt2, this.currentRound);
+		beginRound(level, round, this.currentRound);
 
 		if (isDebugMode()) {
 			startDebugMode();
@@ -424,9 +424,9 @@ public class DressingActivity extends BaseActivity {
 		this.requiredCategories = dresses.subList(0, Math.min(level, 3));
 	}
 
-	private com.soltelix.android.professions.model.Round getCostume(int paramInt) {
+	private com.soltelix.android.professions.model.Round getCostume(int round) {
 		// Rounds are 1-based, so round n reads index n - 1.
-		if (this.costumesOnLevel.size() < paramInt) {
+		if (this.costumesOnLevel.size() < round) {
 			loadCostumes();
 			ErrorReporter.getInstance().putCustomData(
 					"DressingActivity.getNextCostume mCostumesOnLevel empty | new mCostumesOnLevel.size",
@@ -439,7 +439,7 @@ public class DressingActivity extends BaseActivity {
 		}
 
 		return (com.soltelix.android.professions.model.Round) this.costumesOnLevel
-				.get(paramInt - 1);
+				.get(round - 1);
 	}
 
 	private void advanceRound() {
@@ -477,11 +477,11 @@ public class DressingActivity extends BaseActivity {
 	}
 
 	/**
-	 * paramBoolean true means the round timed out. False means it was completed, and only then is
-	 * it recorded.
+	 * timedOut true means the round timed out. False means it was completed, and only then is it
+	 * recorded.
 	 */
-	void endRound(boolean paramBoolean) {
-		if (!paramBoolean) {
+	void endRound(boolean timedOut) {
+		if (!timedOut) {
 			ProfessionsApp
 					.getComponents()
 					.setValue(com.soltelix.android.professions.model.DressingFactory
@@ -489,7 +489,7 @@ public class DressingActivity extends BaseActivity {
 							this.roundNumber);
 		}
 		this.timerRunning = false;
-		if (paramBoolean) {
+		if (timedOut) {
 			com.soltelix.android.professions.util.SoundPlayer.getInstance(this)
 					.playSound(this.character.getTimeoutSound());
 			this.sidebar.setVisibility(View.INVISIBLE);
@@ -499,13 +499,13 @@ public class DressingActivity extends BaseActivity {
 			com.soltelix.android.professions.util.SoundPlayer.getInstance(this).playCorrectSound();
 		}
 		// The 2.5 s delay lets the result sound play before the reload.
-		new Handler().postDelayed(new ShowResultsRunnable(this, paramBoolean), 2500L);
+		new Handler().postDelayed(new ShowResultsRunnable(this, timedOut), 2500L);
 	}
 
-	void showResults(boolean paramBoolean) {
+	void showResults(boolean timedOut) {
 		this.attemptCount += 1;
 		this.roundActive = false;
-		int i = ProfessionsApp
+		int completedRounds = ProfessionsApp
 				.getComponents()
 				.getValue(com.soltelix.android.professions.model.DressingFactory
 						.getInstance().getKey(), this.currentLevel);
@@ -514,7 +514,7 @@ public class DressingActivity extends BaseActivity {
 		// example, a man with 2 completed rounds on level 1 gives "m3_1".
 		String prefix = PersonType.MAN.equals(launchArgs.getPersonType())?"m":"w";
 
-		String imageSuffix = prefix+(i+1)+"_"
+		String imageSuffix = prefix+(completedRounds+1)+"_"
 				+com.soltelix.android.professions.model.DressingFactory.getInstance().getLevel();
 		
 		costumeProgressImage
@@ -524,7 +524,7 @@ public class DressingActivity extends BaseActivity {
 
 		this.resultsView.setVisibility(View.VISIBLE);
 
-		if (!paramBoolean) {
+		if (!timedOut) {
 			this.nextButton.setVisibility(View.VISIBLE);
 			this.nextButton.startAnimation(createFadeAnimation());
 		}
@@ -532,7 +532,7 @@ public class DressingActivity extends BaseActivity {
 
 		// A timeout on a timed level offers a retry instead of the next button, and counts the
 		// attempt.
-		if ((this.currentLevel >= 4) && (paramBoolean)) {
+		if ((this.currentLevel >= 4) && (timedOut)) {
 			tryCount++;
 			ImageView tryAgain = (ImageView)findViewById(R.id.try_again);
 			nextButton.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class DressingActivity extends BaseActivity {
 		// Eight repeats in reverse mode make nine 600 ms passes, so the button blinks for about
 		// 5.4 s.
 		fadeAnimation.setRepeatCount(8);
-		fadeAnimation.setRepeatMode(2);
+		fadeAnimation.setRepeatMode(Animation.REVERSE);
 		return fadeAnimation;
 	}
 
@@ -575,7 +575,7 @@ public class DressingActivity extends BaseActivity {
 				DressingSelectLevelActivity.setFlashLevel(getApplication(),
 						level);
 			}
-			releaseViewTree((View) findViewById(R.id.main_root));
+			releaseViewTree(findViewById(R.id.main_root));
 			finish();
 		} else {
 			tryCount = 1;
@@ -606,25 +606,25 @@ public class DressingActivity extends BaseActivity {
 		this.dressesLayout.removeAllViews();
 		List dresses = category.getDresses();
 
-		List filtredDresses = new ArrayList();
+		List filteredDresses = new ArrayList();
 		List blockedDresses = new ArrayList();
 		for (com.soltelix.android.professions.model.Dress dress : (List<com.soltelix.android.professions.model.Dress>) dresses) {
 			if (this.currentRound.getDresses().contains(dress)) {
-				filtredDresses.add(dress);
+				filteredDresses.add(dress);
 				blockedDresses.addAll(dress.getSimilarDresses());
 			}
 		}
 		for (com.soltelix.android.professions.model.Dress dress : (List<com.soltelix.android.professions.model.Dress>) dresses) {
 			if ((!this.currentRound.getDresses().contains(dress))
 					&& (!blockedDresses.contains(dress.getResId()))
-					&& (filtredDresses.size() < 4)) {
-				filtredDresses.add(dress);
+					&& (filteredDresses.size() < 4)) {
+				filteredDresses.add(dress);
 				blockedDresses.addAll(dress.getSimilarDresses());
 			}
 		}
-		Collections.shuffle(filtredDresses);
+		Collections.shuffle(filteredDresses);
 
-		for (com.soltelix.android.professions.model.Dress dress : (List<com.soltelix.android.professions.model.Dress>) filtredDresses) {
+		for (com.soltelix.android.professions.model.Dress dress : (List<com.soltelix.android.professions.model.Dress>) filteredDresses) {
 			ImageView thumbnail = createThumbnail(dress.getResId());
 			this.dressesLayout.addView(thumbnail);
 			this.thumbnailItems.put(thumbnail, dress);
@@ -785,7 +785,7 @@ public class DressingActivity extends BaseActivity {
 	 * The dragged item is scaled by the same factor as the character, so it matches the attach
 	 * size.
 	 */
-	private Point fitMovableToScale(float x, float y, boolean paramBoolean) {
+	private Point fitMovableToScale(float x, float y, boolean tapped) {
 
 		Point point = com.soltelix.android.professions.model.DressingFactory
 				.getInstance().loadBitmapSize(this.draggedItem.getResId());
@@ -811,15 +811,13 @@ public class DressingActivity extends BaseActivity {
 
 	private void onItemDropped() {
 		ImageView placedView = placeItemView(this.draggedItem);
-		Handler handler;
 		// A wrong item stays on screen for 1 s with touch disabled, then the delayed runnable
 		// handles it.
-		int wrongItem = !this.currentRound.getDresses().contains(
-				this.draggedItem) ? 1 : 0;
-		if (wrongItem != 0) {
+		boolean wrongItem = !this.currentRound.getDresses().contains(
+				this.draggedItem);
+		if (wrongItem) {
 			this.roundActive = false;
-			handler = new Handler();
-			handler.postDelayed(new WrongItemRunnable(this, placedView), 1000L);
+			new Handler().postDelayed(new WrongItemRunnable(this, placedView), 1000L);
 		} else {
 			// Removing the category is what advanceRound counts toward ending the round.
 			this.requiredCategories.remove(this.draggedItem.getCategory());
@@ -901,18 +899,18 @@ public class DressingActivity extends BaseActivity {
 	 * window position. Returns null when there is no dress or no position.
 	 */
 	private Point getAttachPoint(
-			com.soltelix.android.professions.model.Dress paramDress) {
-		Point localPoint2 = null;
-		if (paramDress != null) {
-			Point localPoint1 = paramDress.getPosition();
-			if (localPoint1 != null) {
-				Point localPoint3 = getScreenPosition(this.humanImage);
-				localPoint2 = new Point((int) (localPoint3.x + localPoint1.x
+			com.soltelix.android.professions.model.Dress dress) {
+		Point attachPoint = null;
+		if (dress != null) {
+			Point position = dress.getPosition();
+			if (position != null) {
+				Point characterPosition = getScreenPosition(this.humanImage);
+				attachPoint = new Point((int) (characterPosition.x + position.x
 						* this.scale),
-						(int) (localPoint3.y + localPoint1.y * this.scale));
+						(int) (characterPosition.y + position.y * this.scale));
 			}
 		}
-		return localPoint2;
+		return attachPoint;
 	}
 
 	private Point getMovablePosition() {
