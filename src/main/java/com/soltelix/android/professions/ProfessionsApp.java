@@ -23,12 +23,12 @@ import org.acra.annotation.ReportsCrashes;
 @ReportsCrashes(formKey = "YOUR_ACRA_FORM_KEY")
 public class ProfessionsApp extends Application {
   /**
-   * Shared application-wide table, reachable through getComponents().
+   * Rounds completed per set and level, shared application-wide.
    */
-  private static IntTable components = new IntTable();
+  private static IntTable completedRounds = new IntTable();
 
-  public static IntTable getComponents() {
-    return components;
+  public static IntTable getCompletedRounds() {
+    return completedRounds;
   }
 
   /**

@@ -483,7 +483,7 @@ public class DressingActivity extends BaseActivity {
 	void endRound(boolean timedOut) {
 		if (!timedOut) {
 			ProfessionsApp
-					.getComponents()
+					.getCompletedRounds()
 					.setValue(com.soltelix.android.professions.model.DressingFactory
 							.getInstance().getKey(), this.currentLevel,
 							this.roundNumber);
@@ -506,7 +506,7 @@ public class DressingActivity extends BaseActivity {
 		this.attemptCount += 1;
 		this.roundActive = false;
 		int completedRounds = ProfessionsApp
-				.getComponents()
+				.getCompletedRounds()
 				.getValue(com.soltelix.android.professions.model.DressingFactory
 						.getInstance().getKey(), this.currentLevel);
 

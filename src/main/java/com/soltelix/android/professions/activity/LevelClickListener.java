@@ -26,15 +26,15 @@ class LevelClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, targetClass);
         Log.d("DressingSelectLevelActivity", " CheckedIcon:" + activity.lastLevel);
         // A stored count of 5 counts as a finished cycle and restarts at 0, so the round passed on
-        // is debt + 1, from 1 to 5.
-        int debt = ProfessionsApp.getComponents().getValue(DressingFactory.getInstance().getKey(), level);
-        if (debt == 5) {
-            debt = 0;
+        // is completedRounds + 1, from 1 to 5.
+        int completedRounds = ProfessionsApp.getCompletedRounds().getValue(DressingFactory.getInstance().getKey(), level);
+        if (completedRounds == 5) {
+            completedRounds = 0;
         }
         // Extras must hold SelectedPeople; a value starting with "m" means MAN, any other value
         // WOMAN.
         PersonType peopleType = activity.getIntent().getExtras().getString("SelectedPeople").startsWith("m") ? PersonType.MAN : PersonType.WOMAN;
-        DressingState state = new DressingState(level, (debt + 1), activity.getIntent().getExtras().getString("SelectedPeople"), peopleType);
+        DressingState state = new DressingState(level, (completedRounds + 1), activity.getIntent().getExtras().getString("SelectedPeople"), peopleType);
         intent.putExtras(state.toBundle());
         activity.startActivity(intent);
     }

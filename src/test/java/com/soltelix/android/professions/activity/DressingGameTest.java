@@ -66,9 +66,9 @@ public class DressingGameTest {
     @Before
     public void freshProgressAndSounds() throws Exception {
         // Both live in statics that outlast one test's application.
-        Field components = ProfessionsApp.class.getDeclaredField("components");
-        components.setAccessible(true);
-        components.set(null, new IntTable());
+        Field completedRounds = ProfessionsApp.class.getDeclaredField("completedRounds");
+        completedRounds.setAccessible(true);
+        completedRounds.set(null, new IntTable());
         shadowOf((SoundPool) get(SoundPlayer.getInstance(app), "soundPool")).clearPlayed();
     }
 
@@ -96,7 +96,7 @@ public class DressingGameTest {
         drag(d, item);
         assertEquals(View.INVISIBLE, d.findViewById(R.id.sidebar).getVisibility());
         assertTrue(played("snapping_sound") && playedOne("correct_woman_"));
-        assertEquals(1, ProfessionsApp.getComponents().getValue("null/0", 1));
+        assertEquals(1, ProfessionsApp.getCompletedRounds().getValue("null/0", 1));
         idle(2499);
         assertEquals(View.INVISIBLE, d.resultsView.getVisibility());
         idle(1);
@@ -219,7 +219,7 @@ public class DressingGameTest {
         ImageView tryAgain = d.findViewById(R.id.try_again);
         assertEquals(View.VISIBLE, tryAgain.getVisibility());
         assertEquals(View.GONE, d.nextButton.getVisibility());
-        assertEquals(0, ProfessionsApp.getComponents().getValue("null/0", 4));
+        assertEquals(0, ProfessionsApp.getCompletedRounds().getValue("null/0", 4));
 
         tryAgain.performClick();
         idle(0);
