@@ -162,7 +162,7 @@ public class UnzipTask extends ProgressDialogTask {
 	 */
 	protected String extractAll(TaskParams... taskParams) {
 		try {
-			setProgress2(0);
+			setProgress(0);
 			setStepTotal(taskParams[0].getItems().size());
 			for (ArchiveEntry entry : (List<ArchiveEntry>) taskParams[0].getItems()) {
 				if (isCancelled())
@@ -171,7 +171,7 @@ public class UnzipTask extends ProgressDialogTask {
 				ChecksumUtils.verifyChecksum(professionFolder + "/" + entry.getName(),
 						getFileChecksum(professionFolder + "/" + entry.getChecksumName()));
 				unzip(professionFolder + "/" + entry.getName(), entry.getFolder());
-				setProgress2(getProgress() + 1);
+				setProgress(getProgress() + 1);
 
 			}
 			setResult(DownloadResult.SUCCESSFUL);

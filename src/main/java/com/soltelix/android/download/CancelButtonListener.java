@@ -15,8 +15,8 @@ class CancelButtonListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AlertDialog confimDialog = task.createConfirmDialog();
+        AlertDialog confirmDialog = task.createConfirmDialog();
         task.getProgressDialog().hide();
-        confimDialog.show();
+        confirmDialog.show();
     }
 }

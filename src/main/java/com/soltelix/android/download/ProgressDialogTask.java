@@ -55,7 +55,7 @@ public abstract class ProgressDialogTask extends AsyncTask {
         return progress;
     }
 
-    protected void setProgress2(int progress) {
+    protected void setProgress(int progress) {
         this.progress = progress;
     }
 

@@ -54,14 +54,14 @@ public class DescriptionLoadTask extends ProgressDialogTask {
 	/**
 	 * Создание контекста загрузки, используя описание
 	 * 
-	 * @param json_with_description Произвольное описание
+	 * @param description Произвольное описание
 	 * @param taskParams Параметры задачи
 	 * @throws JSONException Ошибка парсинга JSon
 	 */
-	private void addDescription(JSONObject json_with_description, TaskParams taskParams) throws JSONException {
+	private void addDescription(JSONObject description, TaskParams taskParams) throws JSONException {
 		String urlWithFolder = getContext().getString(R.string.download_new_professions_root_url) + getFolder() + "/";
 		String destinationPath = StorageUtils.getProfessionPath(getContext(), getFolder());
-		this.addDownloadItem(json_with_description, urlWithFolder, destinationPath, taskParams);
+		this.addDownloadItem(description, urlWithFolder, destinationPath, taskParams);
 	}
 
 	/**

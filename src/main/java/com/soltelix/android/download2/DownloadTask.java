@@ -118,7 +118,7 @@ public class DownloadTask extends ProgressDialogTask {
 	protected String downloadAll(TaskParams... taskParams) {
 		Log.d("Profession downloading", "Start download");
 		try {
-			setProgress2(0);
+			setProgress(0);
 			setStepTotal(taskParams[0].getItems().size());
 			for (ArchiveEntry entry : (List<ArchiveEntry>) taskParams[0].getItems()) {
 				Log.d("Profession downloading", "Downloading file: " + entry.getName());
@@ -129,7 +129,7 @@ public class DownloadTask extends ProgressDialogTask {
 				downloadToFile(entry.getUrl(), entry.getFolder() + "/" + entry.getName());
 				setDownloading(false);
 				downloadToFile(entry.getChecksumUrl(), entry.getFolder() + "/" + entry.getChecksumName());
-				setProgress2(getProgress() + 1);
+				setProgress(getProgress() + 1);
 			}
 			setResult(DownloadResult.SUCCESSFUL);
 			return null;

@@ -38,9 +38,8 @@ public class StorageUtils {
 		professionsDirPath = professionsDirPath + "/";
 
 		professionsDirPath = professionsDirPath + "professions";
-		String name2 = name;
 		professionsDirPath = String.format(professionsDirPath);
-		professionsDirPath = professionsDirPath + "/" + name2;
+		professionsDirPath = professionsDirPath + "/" + name;
 		return professionsDirPath;
 	}
 }
