@@ -35,17 +35,17 @@ public class GoogleBillingService extends Service implements ServiceConnection {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returning null means clients cannot bind to this service.
         return null;
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        handleCommand2(intent, startId);
+        handleCommand(intent, startId);
     }
 
-    public void handleCommand2(Intent intent, int startId) {
+    public void handleCommand(Intent intent, int startId) {
         // A null intent is ignored rather than dispatched.
         if (intent != null) {
             String action = intent.getAction();
@@ -67,9 +67,9 @@ public class GoogleBillingService extends Service implements ServiceConnection {
         boolean bindResult = false;
         try {
             Log.i("Billing-Google Service", "binding to Market billing service");
-            // Flag 1 is Context.BIND_AUTO_CREATE. Success only means the connection is pending;
-            // requests run later in onServiceConnected.
-            bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
+            // Success only means the connection is pending; requests run later in
+            // onServiceConnected.
+            bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 
             if (bindResult) {
                 // success
