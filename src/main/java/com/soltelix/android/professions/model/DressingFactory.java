@@ -241,9 +241,6 @@ public class DressingFactory {
         defaultDresses.put("shirt", parseDress(jsonDresses.getJSONObject("shirt")));
         defaultDresses.put("trousers", parseDress(jsonDresses.getJSONObject("trousers")));
 
-        // This map is never filled or read.
-        Map headDresses = new HashMap();
-
         // Only the shirt and trousers defaults are wired in, by parseRounds.
         set.setDresses(parseRounds(json.getJSONArray("dresses"), defaultDresses));
         return set;
@@ -276,8 +273,6 @@ public class DressingFactory {
 
         // level : level*5 : 0-5,5-10,10-15,15-20,20-25,25-30,...
         int startRound = level * 5;
-        // endRound is not used in the loop bound.
-        int endRound = json.length();
         for (int i = startRound; i < startRound + 5; i++) {
             JSONObject jsonRound = json.getJSONObject(i);
             ArrayList roundDresses = new ArrayList();
