@@ -183,7 +183,7 @@ public class DressingActivity extends BaseActivity {
 				this.humanOffset = getScreenPosition(this.rootLayout);
 
 				// Posted so the new layout params apply before the round starts.
-				new Handler().post(new RefreshDressingRunnable(this));
+				new Handler().post(new StartRoundRunnable(this));
 			}
 
 		} else if ((this.timerRoot != null)&&(this.timerRoot.getVisibility()==View.VISIBLE)) {
@@ -528,7 +528,7 @@ public class DressingActivity extends BaseActivity {
 			this.nextButton.setVisibility(View.VISIBLE);
 			this.nextButton.startAnimation(createFadeAnimation());
 		}
-		this.nextButton.setOnClickListener(new ResetClickListener(this));
+		this.nextButton.setOnClickListener(new NextClickListener(this));
 
 		// A timeout on a timed level offers a retry instead of the next button, and counts the
 		// attempt.

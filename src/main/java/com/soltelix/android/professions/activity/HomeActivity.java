@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity implements PurchaseListener {
 	}
 
 	private void setupViews() {
-		buyButton.setOnClickListener(new HomeButtonClickListener(this));
+		buyButton.setOnClickListener(new HomeBuyClickListener(this));
 		if (isRatingShown() && shouldShowRateButton()) {
 			findViewById(R.id.rate).setVisibility(View.VISIBLE);
 		}

@@ -1,9 +1,9 @@
 package com.soltelix.android.professions.activity;
 
-class ResetRunnable implements Runnable {
-    final ResetClickListener listener;
+class RoundCompleteRunnable implements Runnable {
+    final NextClickListener listener;
 
-    ResetRunnable(ResetClickListener listener) {
+    RoundCompleteRunnable(NextClickListener listener) {
         this.listener = listener;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.soltelix.android.professions.util.SoundPlayer;
 
-class ResetClickListener implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
     final DressingActivity activity;
 
-    ResetClickListener(DressingActivity activity) {
+    NextClickListener(DressingActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ class ResetClickListener implements View.OnClickListener {
         SoundPlayer.forActivity(activity).logStart();
         activity.resultsView.setVisibility(View.INVISIBLE);
         activity.showLoading();
-        // Posting defers the round reset to a later pass of the message loop, so the hidden
+        // Posting defers the round completion to a later pass of the message loop, so the hidden
         // results view and the loading indicator can be drawn first.
-        new Handler().post(new ResetRunnable(this));
+        new Handler().post(new RoundCompleteRunnable(this));
     }
 }

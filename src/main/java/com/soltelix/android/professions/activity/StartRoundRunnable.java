@@ -3,10 +3,10 @@ package com.soltelix.android.professions.activity;
 /**
  * Starts the round using the level and round from the launch arguments.
  */
-class RefreshDressingRunnable implements Runnable {
+class StartRoundRunnable implements Runnable {
     final DressingActivity activity;
 
-    RefreshDressingRunnable(DressingActivity activity) {
+    StartRoundRunnable(DressingActivity activity) {
         this.activity = activity;
     }
 

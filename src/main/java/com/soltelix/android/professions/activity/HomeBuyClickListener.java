@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the purchase through the home activity's purchase manager.
  */
-class HomeButtonClickListener implements View.OnClickListener {
+class HomeBuyClickListener implements View.OnClickListener {
     final HomeActivity activity;
 
-    HomeButtonClickListener(HomeActivity activity) {
+    HomeBuyClickListener(HomeActivity activity) {
         this.activity = activity;
     }
 
