@@ -7,8 +7,6 @@ import com.soltelix.android.billing.BaseBillingSession;
 import com.soltelix.android.billing.BillingState;
 import com.soltelix.android.billing.PurchaseListener;
 
-import java.util.Collection;
-
 public class AmazonBillingSession extends BaseBillingSession {
 	private AmazonPurchaseObserver observer;
 
@@ -52,7 +50,7 @@ public class AmazonBillingSession extends BaseBillingSession {
 
 		// Listeners learn the purchase started before any response arrives; the content SKU is not
 		// used here.
-		for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)getBillingState().getListeners())
+		for (PurchaseListener purchaseListener : getBillingState().getListeners())
 			purchaseListener.onPurchaseStarted(productId, null);
 
 		return true;

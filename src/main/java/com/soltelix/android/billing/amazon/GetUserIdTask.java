@@ -7,8 +7,6 @@ import com.amazon.inapp.purchasing.GetUserIdResponse;
 import com.amazon.inapp.purchasing.GetUserIdResponse.GetUserIdRequestStatus;
 import com.soltelix.android.billing.PurchaseListener;
 
-import java.util.Collection;
-
 class GetUserIdTask extends AsyncTask<GetUserIdResponse, Void, Boolean> {
 	final AmazonPurchaseObserver observer;
 
@@ -37,14 +35,14 @@ class GetUserIdTask extends AsyncTask<GetUserIdResponse, Void, Boolean> {
 
 		// Updates are requested only after setup succeeds, since they depend on the user id.
 		if (result) {
-			for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)observer.session.getBillingState().getListeners()) {
+			for (PurchaseListener purchaseListener : observer.session.getBillingState().getListeners()) {
 				purchaseListener.onSetupComplete();
 				purchaseListener.onReady();
 			}
 
 			observer.requestPurchaseUpdates();
 		} else {
-			for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)observer.session.getBillingState().getListeners()) {
+			for (PurchaseListener purchaseListener : observer.session.getBillingState().getListeners()) {
 				purchaseListener.onSetupFailed();
 				purchaseListener.onDisposed();
 			}

@@ -9,7 +9,6 @@ import com.soltelix.android.billing.BillingManager;
 import com.soltelix.android.billing.PurchaseListener;
 import com.soltelix.android.billing.google.PurchaseState;
 
-import java.util.Collection;
 import java.util.Date;
 
 class PurchaseTask extends AsyncTask<PurchaseResponse, Void, Boolean> {
@@ -91,10 +90,10 @@ class PurchaseTask extends AsyncTask<PurchaseResponse, Void, Boolean> {
 		super.onPostExecute(result);
 
 		if (result) {
-			for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)observer.session.getBillingState().getListeners())
+			for (PurchaseListener purchaseListener : observer.session.getBillingState().getListeners())
 				purchaseListener.onPurchaseComplete(productId, 1, purchaseTime, null, AmazonPurchaseObserver.EMPTY_CALLBACK);
 		} else {
-			for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)observer.session.getBillingState().getListeners()) {
+			for (PurchaseListener purchaseListener : observer.session.getBillingState().getListeners()) {
 				purchaseListener.onUnknownPurchase(productId, null);
 				purchaseListener.onPurchaseFailed(productId, 1, purchaseTime, null, AmazonPurchaseObserver.EMPTY_CALLBACK);
 			}

@@ -13,7 +13,6 @@ import com.soltelix.android.billing.PurchaseListener;
 import com.soltelix.android.billing.google.PurchaseState;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +139,7 @@ class PurchaseUpdatesTask extends AsyncTask<PurchaseUpdatesResponse, Void, Boole
 		super.onPostExecute(result);
 
 		if (result) {
-			for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)observer.session.getBillingState().getListeners()) {
+			for (PurchaseListener purchaseListener : observer.session.getBillingState().getListeners()) {
 				// Revocations are reported before purchases, so a product both revoked and
 				// purchased ends with onPurchaseComplete.
 				for (String productId : (List<String>)revokedSkus)
@@ -158,7 +157,7 @@ class PurchaseUpdatesTask extends AsyncTask<PurchaseUpdatesResponse, Void, Boole
 
 		// Also reached for a different user or a failed status; revocations already recorded are
 		// not reported in that case.
-		for (PurchaseListener purchaseListener : (Collection<PurchaseListener>)observer.session.getBillingState().getListeners())
+		for (PurchaseListener purchaseListener : observer.session.getBillingState().getListeners())
 			purchaseListener.onError();
 	}
 }
