@@ -1022,8 +1022,8 @@ public class DressingActivity extends BaseActivity {
 		}
 
 		// add the default (no dress) item
-		shirtItems.add(((Dress) this.shirtItems.get(0)).getDefaultDress());
-		trouserItems.add(((Dress) this.trouserItems.get(0)).getDefaultDress());
+		shirtItems.add(this.shirtItems.get(0).getDefaultDress());
+		trouserItems.add(this.trouserItems.get(0).getDefaultDress());
 
 		backgroundIndex = 0;
 		capIndex = 0;
@@ -1038,13 +1038,13 @@ public class DressingActivity extends BaseActivity {
 		dressesLayout.removeAllViews();
 		thumbnailItems.clear();
 
-		placeItem((Dress) capItems
+		placeItem(capItems
 				.get(capIndex.intValue()));
-		placeItem((Dress) shirtItems
+		placeItem(shirtItems
 				.get(shirtIndex.intValue()));
-		placeItem((Dress) shoesItems
+		placeItem(shoesItems
 				.get(shoesIndex.intValue()));
-		placeItem((Dress) trouserItems
+		placeItem(trouserItems
 				.get(trousersIndex.intValue()));
 
 		bindDebugButtons();

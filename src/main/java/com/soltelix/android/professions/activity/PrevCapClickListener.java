@@ -2,8 +2,6 @@ package com.soltelix.android.professions.activity;
 
 import android.view.View;
 
-import com.soltelix.android.professions.model.Dress;
-
 class PrevCapClickListener implements View.OnClickListener {
     final DressingActivity activity;
 
@@ -14,7 +12,7 @@ class PrevCapClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The current cap is taken off before the index moves, so only one cap is ever placed.
-        activity.removeItem((Dress) activity.capItems.get(activity.capIndex));
+        activity.removeItem(activity.capItems.get(activity.capIndex));
         activity.capIndex--;
 
         // This upper bound only matters if capIndex started out of range; after a decrement only
@@ -27,6 +25,6 @@ class PrevCapClickListener implements View.OnClickListener {
             activity.capIndex = activity.capItems.size() - 1;
         }
 
-        activity.placeItem((Dress) activity.capItems.get(activity.capIndex));
+        activity.placeItem(activity.capItems.get(activity.capIndex));
     }
 }
